@@ -123,7 +123,8 @@ public abstract class Activity_Facebook_Layer extends UMGameAgentLayer implement
 		Bundle params = new Bundle();
 		String message = "I'm playing the \"Tower Defense - Power of Magic\"! Come to join me!";
 		String myTitle = "Found an awesome game!";
-		params.putString(myTitle, message);
+		params.putString("title", myTitle);
+		params.putString("message", message);
 
 		WebDialog requestsDialog = (new WebDialog.RequestsDialogBuilder(this, Session.getActiveSession(), params)).setOnCompleteListener(new WebDialog.OnCompleteListener() {
 

@@ -194,6 +194,7 @@ public class EpicDefenseActivity extends Activity_CatCoinPlugin_Layer
         game = (FrameLayout)this.findViewById(R.id.gameView);
         LinearLayout tapjoyAd = (LinearLayout)this.findViewById(R.id.tapjoyAd);
         wapsAd = (LinearLayout)this.findViewById(R.id.wapsAd);
+        video = (VideoView)this.findViewById(R.id.video);
         
         
 	    main = new EpicDefenseMain(this, this);
@@ -368,6 +369,7 @@ public class EpicDefenseActivity extends Activity_CatCoinPlugin_Layer
     			EpicDefenseCover.instance.saveShopRMS();
     			EpicDefenseCover.instance.saveUserRMS();
     			android.os.Process.killProcess(android.os.Process.myPid());
+    			break;
     		case DelectRecord2:
     			delectRecode2();
     			EpicDefenseCover.instance.saveShopRMS();

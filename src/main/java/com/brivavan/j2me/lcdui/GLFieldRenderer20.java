@@ -18,7 +18,7 @@ public class GLFieldRenderer20 extends GLFieldRenderer10 {
 	public GLFieldRenderer20(Graphics graphics) {
 		Gdx.app.debug("cat-engine", "GLFieldRenderer20.GLFieldRenderer20()");
 		this.graphics = graphics;
-		this.renderer = new ImmediateModeRenderer20(true, true, 128);
+		this.renderer = new ImmediateModeRenderer20(true, true, 0);
 
 		// unit circle sampled every 5 degrees, closed by repeating the first point
 		float a = 0;

@@ -483,10 +483,10 @@ public class PromoProtocal {
 			int length;
 			byte[] bytes = new byte[128];
 			while (true) {
-				if (!(in.available() > 0)) {
+				length = in.read(bytes, 0, bytes.length);
+				if (length < 0) {
 					break;
 				}
-				length = in.read(bytes, 0, bytes.length);
 				out1.write(bytes, 0, length);
 			}
 			out.close();

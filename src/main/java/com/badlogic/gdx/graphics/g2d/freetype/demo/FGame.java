@@ -97,7 +97,7 @@ public class FGame extends SimpleGame {
 		String[] text = Tool.split(s, "\n");
 		int h = 0;
 		for (int i = 0; i < text.length; i++) {
-			// Line i is drawn at size 12+3i, from 12 up to 51 over 14 lines, so each line adds a
+			// Line i is drawn at size 12+3i, from 12 up to 54 over 15 lines, so each line adds a
 			// font size. Drawing sets the size before getWidth measures, so the box matches that
 			// line.
 			freeSystem.drawString(g, text[i], 200, h, Graphics.LEFT

@@ -1,0 +1,17 @@
+package com.google.ads;
+
+/**
+ * Stand-in for the Google AdMob SDK's AdListener (ad services are not rebuilt here).
+ */
+public interface AdListener {
+
+	void onReceiveAd(Ad ad);
+
+	void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error);
+
+	void onPresentScreen(Ad ad);
+
+	void onDismissScreen(Ad ad);
+
+	void onLeaveApplication(Ad ad);
+}
