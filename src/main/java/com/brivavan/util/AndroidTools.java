@@ -168,7 +168,9 @@ public class AndroidTools {
 	public static Bitmap createImage(File file) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, sBitmapOptions);
+			FileInputStream in = new FileInputStream(file);
+			bitmap = BitmapFactory.decodeStream(in, null, sBitmapOptions);
+			in.close();
 		} catch (Exception e) {
 
 			e.printStackTrace();
@@ -187,6 +189,7 @@ public class AndroidTools {
 			}
 			InputStream is = AndroidTools.class.getResourceAsStream(assetsPath);
 			bitmap = BitmapFactory.decodeStream(is, null, sBitmapOptions);
+			is.close();
 
 		} catch (Exception e) {
 
@@ -329,7 +332,7 @@ public class AndroidTools {
 		f.createNewFile();
 
 		DataOutputStream dos = new DataOutputStream(new FileOutputStream(f));
-		image.compress(Bitmap.CompressFormat.JPEG, 100, dos);
+		image.compress(Bitmap.CompressFormat.PNG, 100, dos);
 		dos.close();
 		image.recycle();
 		System.gc();

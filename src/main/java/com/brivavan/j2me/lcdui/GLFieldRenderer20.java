@@ -55,7 +55,7 @@ public class GLFieldRenderer20 extends GLFieldRenderer10 {
 			renderer.vertex((float) circleVerts[cvIdx] * r + xo, (float) circleVerts[cvIdx + 1] * r + yo, 0);
 			renderer.color(red, green, blue, alpha);
 			renderer.vertex((float) circleVerts[cvIdx + 2] * r + xo, (float) circleVerts[cvIdx + 3] * r + yo, 0);
-			cvIdx = (cvIdx + 2) % (circleVerts.length);
+			cvIdx = (cvIdx + 2) % (circleVerts.length - 2);
 		}
 		renderer.end();
 

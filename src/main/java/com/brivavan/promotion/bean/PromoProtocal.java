@@ -13,6 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -103,7 +104,7 @@ public class PromoProtocal {
 
 	private PromoteData promoteData;
 	private boolean serverReturned = false;
-	private String connectedServer = null;
+	private volatile String connectedServer = null;
 	public String serverCurrentTime = "1900-01-01 00:00:00";
 	public String defaultServerCurrentTime = "1900-01-01 00:00:00";
 	public boolean getServetTimeFailed;
@@ -192,6 +193,7 @@ public class PromoProtocal {
 
 		Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGB565);
 		pixmap.drawPixmap(pix, 0, 0);
+		pix.dispose();
 
 		PixmapIO.writePNG(file, pixmap);
 		pixmap.dispose();
@@ -308,11 +310,18 @@ public class PromoProtocal {
 				} else if (size > 0) {
 					fh = Gdx.files.external("" + name);
 					sfos = new DataOutputStream(fh.write(false));
-					for (int i = 0; i < size; i++) {
-						sfos.write(in.read());
+					try {
+						for (int i = 0; i < size; i++) {
+							int b = in.read();
+							if (b < 0) {
+								throw new EOFException("image " + name + " ended early");
+							}
+							sfos.write(b);
+						}
+						sfos.flush();
+					} finally {
+						sfos.close();
 					}
-					sfos.flush();
-					sfos.close();
 					rePaintPixmap("" + name);
 				}
 			}

@@ -84,6 +84,7 @@ public class FairyFreeType extends FreeTypeFontGenerator {
             currX = 1;
             currY += bitmapHeight;
             if (currY + bitmapHeight >= buffHeight) {
+                jpixmap.dispose();
                 resetBuff();
                 addChar(c);
                 return bitmapFont;
@@ -106,6 +107,7 @@ public class FairyFreeType extends FreeTypeFontGenerator {
         glyph.srcX = (int) rect.x;
         glyph.srcY = (int) rect.y;
         data.setGlyph(c, glyph);
+        characters.append(c);
         jpixmap.dispose();
 
         // The texture object can change after setBuffSize, so the region is pointed at the current
@@ -165,6 +167,7 @@ public class FairyFreeType extends FreeTypeFontGenerator {
                 // On overflow the whole string restarts, because glyphs rendered earlier in this
                 // loop were wiped too.
                 if (currY + bitmapHeight >= buffHeight) {
+                    jpixmap.dispose();
                     resetBuff();
                     addString(str);
                     return bitmapFont;
@@ -182,6 +185,7 @@ public class FairyFreeType extends FreeTypeFontGenerator {
             glyph.srcX = (int) rect.x;
             glyph.srcY = (int) rect.y;
             data.setGlyph(c, glyph);
+            characters.append(c);
             jpixmap.dispose();
         }
         if (hasNewGlyphs) {

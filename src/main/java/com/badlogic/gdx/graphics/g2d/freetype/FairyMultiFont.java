@@ -136,8 +136,8 @@ public class FairyMultiFont {
 				if (freeType.bitmapFont.data.getGlyph(charArray[i]) == null) {
 					// Only the local array from toCharArray changes; text itself is untouched.
 					charArray[i] = 9633;
-					w += (freeType.bitmapFont.data.getGlyph(charArray[i]).xadvance);
 				}
+				w += (freeType.bitmapFont.data.getGlyph(charArray[i]).xadvance);
 			}
 		}
 		return w;
@@ -158,8 +158,8 @@ public class FairyMultiFont {
 				// characters the font can't render are measured as a white square
 				if (freeType.bitmapFont.data.getGlyph(charArray[i]) == null) {
 					charArray[i] = 9633;
-					w += (freeType.bitmapFont.data.getGlyph(charArray[i]).xadvance);
 				}
+				w += (freeType.bitmapFont.data.getGlyph(charArray[i]).xadvance);
 			}
 		}
 		return w;

@@ -26,7 +26,8 @@ public class BaseStage extends Stage implements InputProcessor {
 
 	@Override
 	public void dispose() {
-
+		world.dispose();
+		super.dispose();
 	}
 
 	@Override
