@@ -69,7 +69,7 @@ public class DrawingRulesTest {
 			r.circleVerts[i] = (float) Math.cos(Math.toRadians(i / 2 * 5));
 			r.circleVerts[i + 1] = (float) Math.sin(Math.toRadians(i / 2 * 5));
 		}
-		set(r, GLFieldRenderer20.class, "renderer", allocate(RecordingRenderer.class));
+		set(r, "renderer", allocate(RecordingRenderer.class));
 		Gdx.gl = (GLCommon) Proxy.newProxyInstance(GLCommon.class.getClassLoader(), new Class<?>[] { GLCommon.class },
 				(o, m, a) -> null);
 		vertices.clear();
@@ -103,8 +103,8 @@ public class DrawingRulesTest {
 		return g;
 	}
 
-	static void set(Object o, Class<?> c, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
+	static void set(Object o, String name, Object value) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(o, value);
 	}
