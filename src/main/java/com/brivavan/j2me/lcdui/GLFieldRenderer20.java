@@ -52,9 +52,9 @@ public class GLFieldRenderer20 extends GLFieldRenderer10 {
 		renderer.vertex(xo, yo, 0);
 		for (int i = ang1 / 5; i < ang2 / 5; i += 1) {
 			renderer.color(red, green, blue, alpha);
-			renderer.vertex((float) circleVerts[cvIdx] * r + xo, (float) circleVerts[cvIdx + 1] * r + yo, 0);
+			renderer.vertex(circleVerts[cvIdx] * r + xo, circleVerts[cvIdx + 1] * r + yo, 0);
 			renderer.color(red, green, blue, alpha);
-			renderer.vertex((float) circleVerts[cvIdx + 2] * r + xo, (float) circleVerts[cvIdx + 3] * r + yo, 0);
+			renderer.vertex(circleVerts[cvIdx + 2] * r + xo, circleVerts[cvIdx + 3] * r + yo, 0);
 			cvIdx = (cvIdx + 2) % (circleVerts.length - 2);
 		}
 		renderer.end();
@@ -73,16 +73,16 @@ public class GLFieldRenderer20 extends GLFieldRenderer10 {
 		int cvIdx = 0;
 		for (int i = 0; i < 71; i++) {
 			renderer.color(_r, _g, _b, 1.0f);
-			renderer.vertex((float) circleVerts[cvIdx] * radius + x, (float) circleVerts[cvIdx + 1] * radius + y, 0);
+			renderer.vertex(circleVerts[cvIdx] * radius + x, circleVerts[cvIdx + 1] * radius + y, 0);
 			renderer.color(_r, _g, _b, 1.0f);
-			renderer.vertex((float) circleVerts[cvIdx + 2] * radius + x, (float) circleVerts[cvIdx + 3] * radius + y, 0);
+			renderer.vertex(circleVerts[cvIdx + 2] * radius + x, circleVerts[cvIdx + 3] * radius + y, 0);
 			cvIdx += 2;
 		}
 		// After 71 segments cvIdx points at 355 degrees. This closes the ring back to 0 degrees.
 		renderer.color(_r, _g, _b, 1.0f);
-		renderer.vertex((float) circleVerts[cvIdx] * radius + x, (float) circleVerts[cvIdx + 1] * radius + y, 0);
+		renderer.vertex(circleVerts[cvIdx] * radius + x, circleVerts[cvIdx + 1] * radius + y, 0);
 		renderer.color(_r, _g, _b, 1.0f);
-		renderer.vertex((float) circleVerts[0] * radius + x, (float) circleVerts[1] * radius + y, 0);
+		renderer.vertex(circleVerts[0] * radius + x, circleVerts[1] * radius + y, 0);
 		renderer.end();
 	}
 
@@ -119,36 +119,36 @@ public class GLFieldRenderer20 extends GLFieldRenderer10 {
 		float r = rx;
 		for (int i = 0; i < 17; i++) {
 			renderer.color(red, green, blue, alpha);
-			renderer.vertex((float) circleVerts[cvIdx] * r + xo, (float) circleVerts[cvIdx + 1] * r + yo, 0);
+			renderer.vertex(circleVerts[cvIdx] * r + xo, circleVerts[cvIdx + 1] * r + yo, 0);
 			renderer.color(red, green, blue, alpha);
-			renderer.vertex((float) circleVerts[cvIdx + 2] * r + xo, (float) circleVerts[cvIdx + 3] * r + yo, 0);
+			renderer.vertex(circleVerts[cvIdx + 2] * r + xo, circleVerts[cvIdx + 3] * r + yo, 0);
 			cvIdx += 2;
 		}
 		xo = x + rx;
 		yo = y + h - ry;
 		for (int i = 17; i < 35; i++) {
 			renderer.color(red, green, blue, alpha);
-			renderer.vertex((float) circleVerts[cvIdx] * r + xo, (float) circleVerts[cvIdx + 1] * r + yo, 0);
+			renderer.vertex(circleVerts[cvIdx] * r + xo, circleVerts[cvIdx + 1] * r + yo, 0);
 			renderer.color(red, green, blue, alpha);
-			renderer.vertex((float) circleVerts[cvIdx + 2] * r + xo, (float) circleVerts[cvIdx + 3] * r + yo, 0);
+			renderer.vertex(circleVerts[cvIdx + 2] * r + xo, circleVerts[cvIdx + 3] * r + yo, 0);
 			cvIdx += 2;
 		}
 		xo = x + rx;
 		yo = y + ry;
 		for (int i = 35; i < 53; i++) {
 			renderer.color(red, green, blue, alpha);
-			renderer.vertex((float) circleVerts[cvIdx] * r + xo, (float) circleVerts[cvIdx + 1] * r + yo, 0);
+			renderer.vertex(circleVerts[cvIdx] * r + xo, circleVerts[cvIdx + 1] * r + yo, 0);
 			renderer.color(red, green, blue, alpha);
-			renderer.vertex((float) circleVerts[cvIdx + 2] * r + xo, (float) circleVerts[cvIdx + 3] * r + yo, 0);
+			renderer.vertex(circleVerts[cvIdx + 2] * r + xo, circleVerts[cvIdx + 3] * r + yo, 0);
 			cvIdx += 2;
 		}
 		xo = x + w - rx;
 		yo = y + ry;
 		for (int i = 53; i < 71; i++) {
 			renderer.color(red, green, blue, alpha);
-			renderer.vertex((float) circleVerts[cvIdx] * r + xo, (float) circleVerts[cvIdx + 1] * r + yo, 0);
+			renderer.vertex(circleVerts[cvIdx] * r + xo, circleVerts[cvIdx + 1] * r + yo, 0);
 			renderer.color(red, green, blue, alpha);
-			renderer.vertex((float) circleVerts[cvIdx + 2] * r + xo, (float) circleVerts[cvIdx + 3] * r + yo, 0);
+			renderer.vertex(circleVerts[cvIdx + 2] * r + xo, circleVerts[cvIdx + 3] * r + yo, 0);
 			cvIdx += 2;
 		}
 		renderer.end();
@@ -167,9 +167,9 @@ public class GLFieldRenderer20 extends GLFieldRenderer10 {
 		renderer.vertex(xo, yo, 0);
 		for (int i = ang1 / 5; i < ang2 / 5; i += 1) {
 			renderer.color(red, green, blue, alpha);
-			renderer.vertex((float) circleVerts[cvIdx] * r + xo, (float) circleVerts[cvIdx + 1] * r + yo, 0);
+			renderer.vertex(circleVerts[cvIdx] * r + xo, circleVerts[cvIdx + 1] * r + yo, 0);
 			renderer.color(red, green, blue, alpha);
-			renderer.vertex((float) circleVerts[cvIdx + 2] * r + xo, (float) circleVerts[cvIdx + 3] * r + yo, 0);
+			renderer.vertex(circleVerts[cvIdx + 2] * r + xo, circleVerts[cvIdx + 3] * r + yo, 0);
 			cvIdx = (cvIdx + 2) % (circleVerts.length - 2);
 		}
 		renderer.end();
@@ -187,15 +187,15 @@ public class GLFieldRenderer20 extends GLFieldRenderer10 {
 		int cvIdx = 0;
 		for (int i = 0; i < 71; i++) {
 			renderer.color(_r, _g, _b, 1.0f);
-			renderer.vertex((float) circleVerts[cvIdx] * radius + x, (float) circleVerts[cvIdx + 1] * radius + y, 0);
+			renderer.vertex(circleVerts[cvIdx] * radius + x, circleVerts[cvIdx + 1] * radius + y, 0);
 			renderer.color(_r, _g, _b, 1.0f);
-			renderer.vertex((float) circleVerts[cvIdx + 2] * radius + x, (float) circleVerts[cvIdx + 3] * radius + y, 0);
+			renderer.vertex(circleVerts[cvIdx + 2] * radius + x, circleVerts[cvIdx + 3] * radius + y, 0);
 			cvIdx += 2;
 		}
 		renderer.color(_r, _g, _b, 1.0f);
-		renderer.vertex((float) circleVerts[cvIdx] * radius + x, (float) circleVerts[cvIdx + 1] * radius + y, 0);
+		renderer.vertex(circleVerts[cvIdx] * radius + x, circleVerts[cvIdx + 1] * radius + y, 0);
 		renderer.color(_r, _g, _b, 1.0f);
-		renderer.vertex((float) circleVerts[0] * radius + x, (float) circleVerts[1] * radius + y, 0);
+		renderer.vertex(circleVerts[0] * radius + x, circleVerts[1] * radius + y, 0);
 		renderer.end();
 	}
 
@@ -239,36 +239,36 @@ public class GLFieldRenderer20 extends GLFieldRenderer10 {
 		float r = rx;
 		for (int i = 0; i < 17; i++) {
 			renderer.color(red, green, blue, alpha);
-			renderer.vertex((float) circleVerts[cvIdx] * r + xo, (float) circleVerts[cvIdx + 1] * r + yo, 0);
+			renderer.vertex(circleVerts[cvIdx] * r + xo, circleVerts[cvIdx + 1] * r + yo, 0);
 			renderer.color(red, green, blue, alpha);
-			renderer.vertex((float) circleVerts[cvIdx + 2] * r + xo, (float) circleVerts[cvIdx + 3] * r + yo, 0);
+			renderer.vertex(circleVerts[cvIdx + 2] * r + xo, circleVerts[cvIdx + 3] * r + yo, 0);
 			cvIdx += 2;
 		}
 		xo = x + rx;
 		yo = y + h - ry;
 		for (int i = 17; i < 35; i++) {
 			renderer.color(red, green, blue, alpha);
-			renderer.vertex((float) circleVerts[cvIdx] * r + xo, (float) circleVerts[cvIdx + 1] * r + yo, 0);
+			renderer.vertex(circleVerts[cvIdx] * r + xo, circleVerts[cvIdx + 1] * r + yo, 0);
 			renderer.color(red, green, blue, alpha);
-			renderer.vertex((float) circleVerts[cvIdx + 2] * r + xo, (float) circleVerts[cvIdx + 3] * r + yo, 0);
+			renderer.vertex(circleVerts[cvIdx + 2] * r + xo, circleVerts[cvIdx + 3] * r + yo, 0);
 			cvIdx += 2;
 		}
 		xo = x + rx;
 		yo = y + ry;
 		for (int i = 35; i < 53; i++) {
 			renderer.color(red, green, blue, alpha);
-			renderer.vertex((float) circleVerts[cvIdx] * r + xo, (float) circleVerts[cvIdx + 1] * r + yo, 0);
+			renderer.vertex(circleVerts[cvIdx] * r + xo, circleVerts[cvIdx + 1] * r + yo, 0);
 			renderer.color(red, green, blue, alpha);
-			renderer.vertex((float) circleVerts[cvIdx + 2] * r + xo, (float) circleVerts[cvIdx + 3] * r + yo, 0);
+			renderer.vertex(circleVerts[cvIdx + 2] * r + xo, circleVerts[cvIdx + 3] * r + yo, 0);
 			cvIdx += 2;
 		}
 		xo = x + w - rx;
 		yo = y + ry;
 		for (int i = 53; i < 71; i++) {
 			renderer.color(red, green, blue, alpha);
-			renderer.vertex((float) circleVerts[cvIdx] * r + xo, (float) circleVerts[cvIdx + 1] * r + yo, 0);
+			renderer.vertex(circleVerts[cvIdx] * r + xo, circleVerts[cvIdx + 1] * r + yo, 0);
 			renderer.color(red, green, blue, alpha);
-			renderer.vertex((float) circleVerts[cvIdx + 2] * r + xo, (float) circleVerts[cvIdx + 3] * r + yo, 0);
+			renderer.vertex(circleVerts[cvIdx + 2] * r + xo, circleVerts[cvIdx + 3] * r + yo, 0);
 			cvIdx += 2;
 		}
 		renderer.end();

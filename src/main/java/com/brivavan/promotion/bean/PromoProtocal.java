@@ -147,15 +147,15 @@ public class PromoProtocal {
 
 					in1.close();
 
-					if (!isInsideExternalRoot("" + str)) {
+					if (!isInsideExternalRoot(str)) {
 						throw new IOException("invalid image name: " + str);
 					}
-					FileHandle file = Gdx.files.external("" + str);
+					FileHandle file = Gdx.files.external(str);
 					DataOutputStream out1 = new DataOutputStream(file.write(false));
 					out1.write(bytes);
 					out1.close();
-					rePaintPixmap("" + str);
-					System.out.println("" + str);
+					rePaintPixmap(str);
+					System.out.println(str);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -302,13 +302,13 @@ public class PromoProtocal {
 			for (int k = 0; k < count; k++) {
 				name = in.readUTF();
 				size = in.readLong();
-				if (size > 0 && !isInsideExternalRoot("" + name)) {
+				if (size > 0 && !isInsideExternalRoot(name)) {
 					System.err.println("invalid image name: " + name);
 					for (long i = 0; i < size; i++) {
 						in.read();
 					}
 				} else if (size > 0) {
-					fh = Gdx.files.external("" + name);
+					fh = Gdx.files.external(name);
 					sfos = new DataOutputStream(fh.write(false));
 					try {
 						for (int i = 0; i < size; i++) {
@@ -322,7 +322,7 @@ public class PromoProtocal {
 					} finally {
 						sfos.close();
 					}
-					rePaintPixmap("" + name);
+					rePaintPixmap(name);
 				}
 			}
 			out.close();

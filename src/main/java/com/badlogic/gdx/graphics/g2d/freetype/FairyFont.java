@@ -81,7 +81,7 @@ public class FairyFont {
             char c = caArrays[i];
             CatBitmapFont.Glyph glyph = freeType.bitmapFont.data.getGlyph(c);
             if (glyph != null) {
-                width += freeType.bitmapFont.data.getGlyph(c).xadvance;
+                width += glyph.xadvance;
             } else {
                 freeType.addChar(c);
                 glyph = freeType.bitmapFont.data.getGlyph(c);

@@ -137,7 +137,7 @@ public class FairyMultiFont {
 					// Only the local array from toCharArray changes; text itself is untouched.
 					charArray[i] = 9633;
 				}
-				w += (freeType.bitmapFont.data.getGlyph(charArray[i]).xadvance);
+				w += freeType.bitmapFont.data.getGlyph(charArray[i]).xadvance;
 			}
 		}
 		return w;
@@ -159,7 +159,7 @@ public class FairyMultiFont {
 				if (freeType.bitmapFont.data.getGlyph(charArray[i]) == null) {
 					charArray[i] = 9633;
 				}
-				w += (freeType.bitmapFont.data.getGlyph(charArray[i]).xadvance);
+				w += freeType.bitmapFont.data.getGlyph(charArray[i]).xadvance;
 			}
 		}
 		return w;
