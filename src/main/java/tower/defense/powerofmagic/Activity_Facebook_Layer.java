@@ -257,7 +257,7 @@ public abstract class Activity_Facebook_Layer extends UMGameAgentLayer implement
 
 	private boolean hasPublishPermission() {
 		Session session = Session.getActiveSession();
-		return session != null && session.getPermissions().contains("publish_actions");
+		return session != null && session.getPermissions().contains(PERMISSION);
 	}
 
 	/**

@@ -374,7 +374,7 @@ public class EpicDefenseActivity extends Activity_CatCoinPlugin_Layer
     			delectRecode2();
     			EpicDefenseCover.instance.saveShopRMS();
     			EpicDefenseCover.instance.saveUserRMS();
-    			EpicDefenseCover.instance.setState(1);
+    			EpicDefenseCover.instance.setState(EpicDefenseCover.STATE_MAINMENU);
     			break;
     		case SHOW_PURCHASE_DIALOG:
     			purchaseDialog = ProgressDialog.show(EpicDefenseActivity.this, "", "Processing purchase...", true, false);
@@ -438,7 +438,7 @@ public class EpicDefenseActivity extends Activity_CatCoinPlugin_Layer
 				gameView.bringToFront();
 				wapsAd.bringToFront();
 				
-				EpicDefenseCover.instance.setState(1);
+				EpicDefenseCover.instance.setState(EpicDefenseCover.STATE_MAINMENU);
 				EpicDefenseCover.instance.playBGM(0);
 				laterInit();
 			}});
@@ -452,7 +452,7 @@ public class EpicDefenseActivity extends Activity_CatCoinPlugin_Layer
 				game.bringToFront();
 				gameView.bringToFront();
 				wapsAd.bringToFront();
-				EpicDefenseCover.instance.setState(1);
+				EpicDefenseCover.instance.setState(EpicDefenseCover.STATE_MAINMENU);
 				EpicDefenseCover.instance.playBGM(0);
 				laterInit();
 				return false;
@@ -888,7 +888,7 @@ public class EpicDefenseActivity extends Activity_CatCoinPlugin_Layer
 		EpicDefenseCover.instance.resetDatas();
 		EpicDefenseCover.instance.saveShopRMS();
 		EpicDefenseCover.instance.saveUserRMS();
-    	EpicDefenseCover.instance.setState(1);
+    	EpicDefenseCover.instance.setState(EpicDefenseCover.STATE_MAINMENU);
     }
 
 	@Override

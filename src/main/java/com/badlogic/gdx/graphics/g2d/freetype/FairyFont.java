@@ -88,7 +88,7 @@ public class FairyFont {
                 // '□' is among the default characters rendered at every init, so its advance is
                 // the fallback.
                 if (glyph == null) {
-                    glyph = freeType.bitmapFont.data.getGlyph('□');
+                    glyph = freeType.bitmapFont.data.getGlyph(FairyFreeType.EMPTY_CHAR);
                 }
                 width += glyph.xadvance;
             }

@@ -297,16 +297,16 @@ public class FairyFreeType extends FreeTypeFontGenerator {
         y = Global.scrHeight + bitmapFont.getCapHeight() - y;
         float cap_height = bitmapFont.getCapHeight();
         float widRect = bitmapFont.getBounds(str).width;
-        // Bit 0x10 moves the text down by one cap height and bit 2 by half of one; bit 8
-        // right-aligns it and bit 1 centres it.
-        if ((anchor & 0x10) != 0) {
+        // TOP moves the text down by one cap height and VCENTER by half of one; RIGHT
+        // right-aligns it and HCENTER centres it.
+        if ((anchor & Graphics.TOP) != 0) {
             y -= cap_height;
-        } else if ((anchor & 2) != 0) {
+        } else if ((anchor & Graphics.VCENTER) != 0) {
             y -= cap_height * 0.5f;
         }
-        if ((anchor & 8) != 0) {
+        if ((anchor & Graphics.RIGHT) != 0) {
             x -= widRect;
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & Graphics.HCENTER) != 0) {
             x -= widRect * 0.5f;
         }
         bitmapFont.draw(g, str, x, y);
@@ -328,14 +328,14 @@ public class FairyFreeType extends FreeTypeFontGenerator {
         // Horizontal anchoring uses the single-line width of the whole string, even when
         // drawWrapped breaks it into several lines.
         float widRect = bitmapFont.getBounds(str).width;
-        if ((anchor & 0x10) != 0) {
+        if ((anchor & Graphics.TOP) != 0) {
             y -= cap_height;
-        } else if ((anchor & 2) != 0) {
+        } else if ((anchor & Graphics.VCENTER) != 0) {
             y -= cap_height * 0.5f;
         }
-        if ((anchor & 8) != 0) {
+        if ((anchor & Graphics.RIGHT) != 0) {
             x -= widRect;
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & Graphics.HCENTER) != 0) {
             x -= widRect * 0.5f;
         }
         bitmapFont.drawWrapped(g, str, x, y, width);

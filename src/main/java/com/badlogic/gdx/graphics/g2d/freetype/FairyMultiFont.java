@@ -135,7 +135,7 @@ public class FairyMultiFont {
 				// characters the font can't render are measured as a white square
 				if (freeType.bitmapFont.data.getGlyph(charArray[i]) == null) {
 					// Only the local array from toCharArray changes; text itself is untouched.
-					charArray[i] = 9633;
+					charArray[i] = FairyFreeType.EMPTY_CHAR;
 				}
 				w += freeType.bitmapFont.data.getGlyph(charArray[i]).xadvance;
 			}
@@ -157,7 +157,7 @@ public class FairyMultiFont {
 				freeType.addChar(charArray[i]);
 				// characters the font can't render are measured as a white square
 				if (freeType.bitmapFont.data.getGlyph(charArray[i]) == null) {
-					charArray[i] = 9633;
+					charArray[i] = FairyFreeType.EMPTY_CHAR;
 				}
 				w += freeType.bitmapFont.data.getGlyph(charArray[i]).xadvance;
 			}
@@ -173,7 +173,7 @@ public class FairyMultiFont {
 		this.size = fontSize;
 		if (freeTypes[size] == null) {
 			freeTypes[size] = new FairyFreeType(Gdx.files.internal(fontName),
-					size, false, 256, 256);
+					size, false, defBuffWidth, defBuffHeight);
 		}
 		setFont();
 	}
