@@ -15,7 +15,7 @@ public interface FacebookAction {
 
 	void logout();
 
-	FacebookUser getUser_2();
+	FacebookUser getFacebookUser();
 
 	ArrayList<FacebookUser> getFriends();
 

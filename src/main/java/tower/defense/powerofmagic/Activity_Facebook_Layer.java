@@ -154,9 +154,9 @@ public abstract class Activity_Facebook_Layer extends UMGameAgentLayer implement
 	private void _postMedal() {
 		// First create the Open Graph object
 		OpenGraphObject achievement = OpenGraphObject.Factory.createForPost("epicdefense_wind:achievement");
-		achievement.setProperty("title", Lan.achieveInfos0[medal_id]);
+		achievement.setProperty("title", Lan.achieveTitles[medal_id]);
 		achievement.setProperty("url", "https://play.google.com/store/apps/details?id=tower.defense.powerofmagic");
-		achievement.setProperty("description", Lan.achieveInfos1[medal_id]);
+		achievement.setProperty("description", Lan.achieveDescriptions[medal_id]);
 
 		// Create an action
 		OpenGraphAction action = GraphObject.Factory.create(OpenGraphAction.class);
@@ -325,7 +325,7 @@ public abstract class Activity_Facebook_Layer extends UMGameAgentLayer implement
 	}
 
 	@Override
-	public FacebookUser getUser_2() {
+	public FacebookUser getFacebookUser() {
 		FacebookUser me = new FacebookUser();
 		if (user != null) {
 			try {

@@ -300,7 +300,7 @@ public class EpicDefenseActivity extends Activity_CatCoinPlugin_Layer
 	    
 	    
         ProgressBar mProgress;
-        mProgress = (ProgressBar) getInstance_2().findViewById(R.id.logo);
+        mProgress = (ProgressBar) getActivityInstance().findViewById(R.id.logo);
         mProgress.startAnimation(AnimationUtils.loadAnimation(this, R.anim.rotate));
     }
     private String wapsId = "";
@@ -590,11 +590,11 @@ public class EpicDefenseActivity extends Activity_CatCoinPlugin_Layer
         
     
     static EpicDefenseActivity instance;  	
-    public static EpicDefenseActivity getInstance_2() {
+    public static EpicDefenseActivity getActivityInstance() {
       return instance;
     }
     public static UMGameAgentLayer getInstance() {
-      return getInstance_2();
+      return getActivityInstance();
     }
        
     private class DungeonsPurchaseObserver extends PurchaseObserver {
@@ -1008,9 +1008,9 @@ public class EpicDefenseActivity extends Activity_CatCoinPlugin_Layer
 		runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
-				final ProgressBar logoImage = (ProgressBar) EpicDefenseActivity.getInstance_2().findViewById(R.id.logo);
-				final ImageView bgImage = (ImageView) EpicDefenseActivity.getInstance_2().findViewById(R.id.bg);
-				final TextView loadingImage = (TextView) EpicDefenseActivity.getInstance_2().findViewById(R.id.loading);
+				final ProgressBar logoImage = (ProgressBar) EpicDefenseActivity.getActivityInstance().findViewById(R.id.logo);
+				final ImageView bgImage = (ImageView) EpicDefenseActivity.getActivityInstance().findViewById(R.id.bg);
+				final TextView loadingImage = (TextView) EpicDefenseActivity.getActivityInstance().findViewById(R.id.loading);
 				AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
 				fadeOut.setDuration(500);
 				Animation rotation = logoImage.getAnimation();

@@ -174,7 +174,7 @@ public class FacebookLayerTest {
 		Session s = open("email");
 		assertTrue(a.isLogined());
 		Activity_Facebook_Layer.user = user("Ann", "ann@mail", "female");
-		FacebookUser me = a.getUser_2();
+		FacebookUser me = a.getFacebookUser();
 		assertEquals("Ann Lee", me.name);
 		assertEquals("ann@mail", me.email);
 		assertFalse(me.male);
@@ -189,7 +189,7 @@ public class FacebookLayerTest {
 		a.logout();
 		assertTrue(s.isClosed());
 		assertFalse(a.isLogined() || a.getInfoFinished);
-		assertNull(a.getUser_2().name);
+		assertNull(a.getFacebookUser().name);
 	}
 
 	@Test
@@ -211,8 +211,8 @@ public class FacebookLayerTest {
 		assertEquals("Share the achievement to your friends, get another 300 coins!", message());
 		ok();
 		JSONObject medal = new JSONObject(posted()).getJSONObject("achievement");
-		assertEquals(Lan.achieveInfos0[4], medal.getString("title"));
-		assertEquals(Lan.achieveInfos1[4], medal.getString("description"));
+		assertEquals(Lan.achieveTitles[4], medal.getString("title"));
+		assertEquals(Lan.achieveDescriptions[4], medal.getString("description"));
 		List<String> image = Uri.parse(medal.getJSONArray("image").getJSONObject(0).getString("url")).getPathSegments();
 		String file = new NativeAppCallAttachmentStore().openAttachment(UUID.fromString(image.get(0)), image.get(1)).getPath();
 		// the placeholders differ in the colour of their middle

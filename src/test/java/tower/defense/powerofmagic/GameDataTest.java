@@ -94,9 +94,9 @@ public class GameDataTest {
 			RuntimeEnvironment.setQualifiers(c[0]);
 			start();
 			assertEquals(c[0], Integer.parseInt(c[1]), Sys.lan);
-			assertEquals(c[0], c[2], Lan.achieveInfos0[5]);
-			assertEquals(c[0], 40, new HashSet<String>(Arrays.asList(Lan.achieveInfos0)).size());
-			assertEquals(c[0], 40, new HashSet<String>(Arrays.asList(Lan.achieveInfos1)).size());
+			assertEquals(c[0], c[2], Lan.achieveTitles[5]);
+			assertEquals(c[0], 40, new HashSet<String>(Arrays.asList(Lan.achieveTitles)).size());
+			assertEquals(c[0], 40, new HashSet<String>(Arrays.asList(Lan.achieveDescriptions)).size());
 		}
 	}
 }

@@ -7,10 +7,10 @@ package com.dreamstudio.epicdefense.lan;
 public class Lan {
 
 	/** Achievement titles, 0..39. */
-	public static String[] achieveInfos0 = new String[40];
+	public static String[] achieveTitles = new String[40];
 
 	/** Achievement descriptions, 0..39. */
-	public static String[] achieveInfos1 = new String[40];
+	public static String[] achieveDescriptions = new String[40];
 
 	private static final String[] TIERS = { "I", "II", "III", "IV", "V" };
 
@@ -32,8 +32,8 @@ public class Lan {
 	static void fill(String[] names, String[] descriptions) {
 		for (int k = 0; k < GOALS.length; k++) {
 			for (int t = 0; t < TIERS.length; t++) {
-				achieveInfos0[k * 5 + t] = names[k] + " " + TIERS[t];
-				achieveInfos1[k * 5 + t] = descriptions[k].replace("%d", "" + GOALS[k][t]);
+				achieveTitles[k * 5 + t] = names[k] + " " + TIERS[t];
+				achieveDescriptions[k * 5 + t] = descriptions[k].replace("%d", "" + GOALS[k][t]);
 			}
 		}
 	}
