@@ -32,7 +32,7 @@ import java.util.Random;
 
 public class AndroidTools {
 
-	private static final String suffix = "/assets";
+	private static final String prefix = "/assets";
 
 	private static BitmapFactory.Options sBitmapOptions = new BitmapFactory.Options();
 
@@ -184,8 +184,8 @@ public class AndroidTools {
 			String assetsPath = filePath;
 			// The prefix is added only when missing, e.g. "/img/a.png" becomes
 			// "/assets/img/a.png"; the given path should itself start with "/".
-			if (!assetsPath.startsWith(suffix)) {
-				assetsPath = suffix + assetsPath;
+			if (!assetsPath.startsWith(prefix)) {
+				assetsPath = prefix + assetsPath;
 			}
 			InputStream is = AndroidTools.class.getResourceAsStream(assetsPath);
 			bitmap = BitmapFactory.decodeStream(is, null, sBitmapOptions);

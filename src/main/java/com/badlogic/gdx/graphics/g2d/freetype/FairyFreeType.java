@@ -51,9 +51,9 @@ public class FairyFreeType extends FreeTypeFontGenerator {
         }
         // The scale is held at 1 while glyph data changes and is put back after update, so a size
         // set through setSize survives adding a glyph.
-        float oldBaseWidth = 1;
+        float oldScale = 1;
         if (bitmapFont != null) {
-            oldBaseWidth = bitmapFont.getScaleX();
+            oldScale = bitmapFont.getScaleX();
             bitmapFont.setScale(1);
         }
 
@@ -123,7 +123,7 @@ public class FairyFreeType extends FreeTypeFontGenerator {
             bitmapFont.setScale(1);
         } else {
             bitmapFont.update(data, data.getTextureRegion(), false);
-            bitmapFont.setScale(oldBaseWidth);
+            bitmapFont.setScale(oldScale);
         }
         return bitmapFont;
     }
@@ -133,9 +133,9 @@ public class FairyFreeType extends FreeTypeFontGenerator {
         // case.
         boolean hasNewGlyphs = false;
         char[] ca = str.toCharArray();
-        float oldBaseWidth = 1;
+        float oldScale = 1;
         if (bitmapFont != null) {
-            oldBaseWidth = bitmapFont.getScaleX();
+            oldScale = bitmapFont.getScaleX();
             bitmapFont.setScale(1);
         }
         for (int i = 0; i < ca.length; i++) {
@@ -219,7 +219,7 @@ public class FairyFreeType extends FreeTypeFontGenerator {
                 bitmapFont.setScale(1);
             } else {
                 bitmapFont.update(data, data.getTextureRegion(), false);
-                bitmapFont.setScale(oldBaseWidth);
+                bitmapFont.setScale(oldScale);
             }
         }
         return bitmapFont;
